@@ -9,10 +9,10 @@ public class Processing_Demobase extends PApplet {
 int CANVAS_WIDTH = 1920;
 int CANVAS_HEIGHT = 1080;
 /**
- * Field initializers run before settings(), so height is still 0 here and speed starts at 0; stars
- * only move once a collision bumps it.
+ * Field initializers run before settings(), while height is still Processing's default 100, so the
+ * canvas height is taken from CANVAS_HEIGHT.
  */
-int speed = height / 55;
+int speed = CANVAS_HEIGHT / 55;
 int star_amount = 0;
 PImage img, img2;
 PFont font;
@@ -131,7 +131,7 @@ public void draw() {
       heart.draw_and_move();
     }
     if (heart.isColliding(spaceship)) {
-      // Adding .5 then truncating adds nothing for non-negative speed: 0 + .5 parses back to 0, so
+      // Adding .5 then truncating adds nothing for non-negative speed: 19 + .5 parses back to 19, so
       // speed stays unchanged.
       speed = PApplet.parseInt(speed + .5f);
       heart.onCollision();

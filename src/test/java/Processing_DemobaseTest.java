@@ -24,6 +24,7 @@ class Processing_DemobaseTest {
     };
     PApplet.runSketch(new String[] { "Processing_Demobase" }, demo);
     assertTrue(exited.await(4, TimeUnit.MINUTES), "the demo never reached scene 11");
+    assertEquals(demo.height / 55, demo.speed, "the stars' speed was not taken from the canvas height");
     assertTrue(demo.y < demo.height + 10, "scene 2 never moved the background up");
     assertNotEquals(0, demo.hack, "scene 2 never set hack");
     assertEquals(demo.spaceship.destination, demo.fish.destination, "the fish never followed the ship");
