@@ -20,7 +20,7 @@ PFont font;
 float x, y, hack;
 int SONG_SKIP_MILLISECONDS = 2000;
 
-Moonlander moonlander_2;
+Moonlander moonlander;
 Star[] stars;
 Spaceship spaceship;
 Fish fish;
@@ -66,8 +66,8 @@ public void setup() {
   }
 
   // Moonlander timing is set to 120 BPM with 8 rows per beat; row values below follow from this.
-  moonlander_2 = Moonlander.initWithSoundtrack(this, "./data/spacetravel.wav", 120, 8);
-  moonlander_2.start();
+  moonlander = Moonlander.initWithSoundtrack(this, "./data/spacetravel.wav", 120, 8);
+  moonlander.start();
 }
 
 public void drawType(float x) {
@@ -85,17 +85,17 @@ public void drawScript(float x) {
 }
 
 public void draw() {
-  moonlander_2.update();
+  moonlander.update();
 
   background(9, 56, 90);
   image(img, 0, y);
 
-  int display_gradient = moonlander_2.getIntValue("display_gradient");
-  int scene = moonlander_2.getIntValue("scene");
-  int red = moonlander_2.getIntValue("red");
-  int green = moonlander_2.getIntValue("green");
-  int blue = moonlander_2.getIntValue("blue");
-  double row = moonlander_2.getCurrentRow();
+  int display_gradient = moonlander.getIntValue("display_gradient");
+  int scene = moonlander.getIntValue("scene");
+  int red = moonlander.getIntValue("red");
+  int green = moonlander.getIntValue("green");
+  int blue = moonlander.getIntValue("blue");
+  double row = moonlander.getCurrentRow();
 
   for (int i = 0; i < stars.length; i++) {
     stars[i].color_r = red;
