@@ -28,7 +28,7 @@ CollidingObject heart;
 
 public void settings() {
 
-  size(CANVAS_WIDTH, CANVAS_HEIGHT, "processing.opengl.PGraphics2D");
+  size(CANVAS_WIDTH, CANVAS_HEIGHT, P2D);
 }
 
 public void setup() {
